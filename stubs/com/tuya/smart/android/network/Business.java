@@ -44,7 +44,7 @@ public class Business {
                         result = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     }
                 } catch (Exception e) {
-                    error = String.valueOf(e.getMessage());
+                    error = e.toString();
                 }
                 final JSONObject answer = result;
                 final String errorMessage = error;
