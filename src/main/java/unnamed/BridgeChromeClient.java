@@ -57,6 +57,10 @@ public class BridgeChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         WebView.HitTestResult result = view.getHitTestResult();
         String data = result.getExtra();
+        // a window that script opens has no tapped link, or an earlier one
+        if (data == null || !isUserGesture) {
+            return false;
+        }
         view.loadUrl(data);
         return true;
     }

@@ -60,6 +60,10 @@ public class BridgeWebViewClient extends WebViewClient {
                 for (Map.Entry<String, NativeMethodHandler> entry : host.getMethodRegistry().getHandlers().entrySet()) {
                     host.getWebContainer().addNativeMethodHandler(entry.getValue());
                 }
+            } else {
+                for (Map.Entry<String, NativeMethodHandler> entry : host.getMethodRegistry().getHandlers().entrySet()) {
+                    host.getWebContainer().removeJavascriptInterface(entry.getValue().getName());
+                }
             }
         }
     }

@@ -74,7 +74,11 @@ public class UrlComponent implements INativeComponent {
         } else if (data.startsWith("tel")) {
             data = data.replace("//", "");
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(data));
-            host.startActivity(intent);
+            try {
+                host.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (data.startsWith("http")) {
             return loadWithQueryKey(host, data);

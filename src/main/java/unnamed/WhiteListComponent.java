@@ -33,7 +33,7 @@ public class WhiteListComponent implements LifecycleEventListener, INativeCompon
         } else if (action == R.id.whitelist_update_list_action) {
             Uri uri = Uri.parse(host.getWebContainer().getUrl());
             String urlHost = uri.getHost();
-            boolean inList = DomainUtils.isInWhiteList(urlHost) || (whiteListLoaded && hasCachedWhiteList(host));
+            boolean inList = DomainUtils.isInWhiteList(urlHost) || (whiteListLoaded && hasCachedWhiteList(host) && DomainUtils.isInWhiteList(urlHost));
             return inList;
         }
         return null;
@@ -72,11 +72,11 @@ public class WhiteListComponent implements LifecycleEventListener, INativeCompon
                             }
                         }
                         hasCachedWhiteList(host);
-                        if (forceRefresh) {
-                            host.getWebContainer().loadWithHeaders(headers);
-                        }
                     }
                     WhiteListComponent.whiteListLoaded = true;
+                }
+                if (forceRefresh) {
+                    host.getWebContainer().loadWithHeaders(headers);
                 }
             }
         });

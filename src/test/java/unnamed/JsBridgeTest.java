@@ -64,6 +64,7 @@ public class JsBridgeTest extends PageTestBase {
         trust("[\"example.com\"]");
         start("http://example.com/");
         webView.addJavascriptInterface(new Object(), "searchBoxJavaBridge_");
+        pageStarted("https://example.com/");
         pageStarted("http://example.com/");
         pageStarted("https://other.org/");
         assertNull(web.getJavascriptInterface("app"));

@@ -55,6 +55,7 @@ public class UrlRoutingTest extends PageTestBase {
     public void paymentLinksToastWhenTheAppIsMissing() throws Exception {
         start("https://example.com/");
         shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(override("tel:10086"));
         assertTrue(override("weixin://wap/pay?id=1"));
         assertEquals(activity.getString(R.string.tuyaHybrid_download_latest_wechat), ShadowToast.getTextOfLatestToast());
         assertTrue(override("alipays://platformapi/startapp"));

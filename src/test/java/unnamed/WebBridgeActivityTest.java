@@ -102,6 +102,11 @@ public class WebBridgeActivityTest extends PageTestBase {
         web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/new"));
         assertTrue(web.getWebChromeClient().onCreateWindow(webView, false, true, null));
         assertEquals("https://example.com/new", web.getLastLoadedUrl());
+        // a window that script opens has an earlier link, or none
+        assertFalse(web.getWebChromeClient().onCreateWindow(webView, false, false, null));
+        web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(web.getWebChromeClient().onCreateWindow(webView, false, true, null));
+        assertEquals("https://example.com/new", web.getLastLoadedUrl());
     }
 
     @Test

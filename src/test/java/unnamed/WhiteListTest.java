@@ -17,6 +17,8 @@ public class WhiteListTest extends PageTestBase {
         assertEquals("https://m.example.com/a", web.getLastLoadedUrl());
         assertEquals("[\"example.com\"]", new PreferenceStore(activity, "whiteList").getString("domainWhiteList", ""));
         assertEquals(true, dispatch(R.id.whitelist_component, R.id.whitelist_update_list_action, null));
+        dispatch(R.id.url_component, R.id.url_update_old_url_action, "https://other.org/");
+        assertEquals(false, dispatch(R.id.whitelist_component, R.id.whitelist_update_list_action, null));
         assertEquals(true, dispatch(R.id.url_component, R.id.url_is_intercept_url_action, "https://m.example.com/b"));
         assertEquals(false, dispatch(R.id.url_component, R.id.url_is_intercept_url_action, "m.example.com/b"));
     }
