@@ -28,7 +28,7 @@ public class BridgeWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, final String url, final Bitmap bitmap2) {
+    public void onPageStarted(WebView view, final String url, final Bitmap favicon) {
         if (host != null) {
             host.postOnUiThread(new Runnable() {
                 @Override
