@@ -33,8 +33,7 @@ public class WhiteListComponent implements LifecycleEventListener, INativeCompon
         } else if (action == R.id.whitelist_update_list_action) {
             Uri uri = Uri.parse(host.getWebContainer().getUrl());
             String urlHost = uri.getHost();
-            boolean inList = DomainUtils.isInWhiteList(urlHost) || (whiteListLoaded && hasCachedWhiteList(host) && DomainUtils.isInWhiteList(urlHost));
-            return inList;
+            return DomainUtils.isInWhiteList(urlHost) || (whiteListLoaded && hasCachedWhiteList(host) && DomainUtils.isInWhiteList(urlHost));
         }
         return null;
     }
@@ -84,8 +83,7 @@ public class WhiteListComponent implements LifecycleEventListener, INativeCompon
     }
 
     public boolean hasCachedWhiteList(WebBridgeActivity host) {
-        boolean inCache = DomainUtils.loadCachedWhiteList(host, "whiteList", "domainWhiteList");
-        return inCache;
+        return DomainUtils.loadCachedWhiteList(host, "whiteList", "domainWhiteList");
     }
 
     @Override
