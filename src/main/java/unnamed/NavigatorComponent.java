@@ -97,9 +97,9 @@ public class NavigatorComponent implements INativeComponent {
 
     private void setRightButton(WebBridgeActivity host, String data, boolean isNotification, View.OnClickListener onClickListener) {
         if (host != null) {
-            String title = TextUtils.isEmpty(data) ? "" : data;
-            boolean hasButton = TextUtils.isEmpty(data) ? false : true;
-            host.getWebContainer().setRightButton(hasButton, title, isNotification, onClickListener);
+            String text = TextUtils.isEmpty(data) ? "" : data;
+            boolean hasButton = !TextUtils.isEmpty(data);
+            host.getWebContainer().setRightButton(hasButton, text, isNotification, onClickListener);
         }
     }
 
